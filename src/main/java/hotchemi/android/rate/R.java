@@ -23,4 +23,7 @@ public final class R {
     public static final int rate_dialog_ok = 0x7f06009e;
     public static final int rate_dialog_title = 0x7f06009f;
   }
+  public static final class style {
+    public static final int CustomLollipopDialogStyle = 0x7f0c0000;
+  }
 }

@@ -16,7 +16,7 @@ public interface IDBYoutubeConstants {
 	int STATE_PAUSE = 2;
 	int STATE_PREPARE = 3;
 
-	String URL_END_POINT = "https://www.googleapis.com/youtube/v3/";
+	String URL_END_POINT = System.getProperty("youtube.api.url", "https://www.googleapis.com/youtube/v3/");
 
 	String METHOD_VIDEO = "videos?";
 	String METHOD_SEARCH = "search?";

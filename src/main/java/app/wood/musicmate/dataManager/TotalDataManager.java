@@ -1,0 +1,315 @@
+package app.wood.musicmate.dataManager;
+
+import android.content.Context;
+
+import app.wood.musicmate.R;
+import app.wood.musicmate.constants.IVideoMusicConstants;
+import app.wood.musicmate.obj.CategoryObject;
+import app.wood.musicmate.obj.PlaylistObject;
+import app.wood.musicmate.tasks.IDBCallback;
+import app.wood.musicmate.utils.DBListExcuteAction;
+import app.wood.musicmate.utils.DBLog;
+
+import com.galvilix.youtubeapi.object.YoutubeObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The app's data: genres, the cached track lists by type (favourites, the last top chart) and the
+ * playlists. Lists persist as JSON files in the cache directory; onDestroy clears memory only.
+ */
+public class TotalDataManager implements IVideoMusicConstants {
+
+    public static final String TAG = TotalDataManager.class.getSimpleName();
+    private static final String FILE_PLAYLISTS = "playlists.json";
+
+    private static TotalDataManager instance;
+
+    private String countryCode;
+    private ArrayList<CategoryObject> listCategoryObjects;
+    private final HashMap<Integer, ArrayList<YoutubeObject>> listTracks = new HashMap<Integer, ArrayList<YoutubeObject>>();
+    private ArrayList<PlaylistObject> listPlaylistObjects;
+    private PlaylistObject playlistObject;
+    private CategoryObject categoryObject;
+
+    public static synchronized TotalDataManager getInstance() {
+        if (instance == null) {
+            instance = new TotalDataManager();
+        }
+        return instance;
+    }
+
+    public void initImageLoader(Context mContext) {
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(mContext.getApplicationContext()));
+        }
+    }
+
+    public String getCountryCode() {
+        return countryCode;
+    }
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    /** The app's external cache directory, or null when there is no storage for it. */
+    public File getDirectoryCached(Context mContext) {
+        return mContext.getExternalCacheDir();
+    }
+
+    public synchronized void readCategoryData(Context mContext) {
+        ArrayList<CategoryObject> list = new ArrayList<CategoryObject>();
+        for (String name : mContext.getResources().getStringArray(R.array.list_genres)) {
+            list.add(new CategoryObject(name));
+        }
+        listCategoryObjects = list;
+    }
+
+    public synchronized ArrayList<CategoryObject> getListCategoriesObjects() {
+        return listCategoryObjects;
+    }
+
+    /** Reads the list of that type from its file; a missing or unreadable file gives an empty list. */
+    public synchronized void readCached(Context mContext, int type) {
+        ArrayList<YoutubeObject> list = new ArrayList<YoutubeObject>();
+        try {
+            JSONArray array = readJson(mContext, "list_" + type + ".json");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                list.add(toTrack(array.getJSONObject(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        listTracks.put(type, list);
+    }
+
+    public synchronized ArrayList<YoutubeObject> getListTracks(int type) {
+        return listTracks.get(type);
+    }
+
+    /** Keeps the list as that type and writes it to its file. */
+    public synchronized void setListTracks(Context mContext, int type, ArrayList<YoutubeObject> list) {
+        listTracks.put(type, list);
+        saveListTracks(mContext, type);
+    }
+
+    public synchronized void readPlaylistCached(Context mContext) {
+        ArrayList<PlaylistObject> list = new ArrayList<PlaylistObject>();
+        try {
+            JSONArray array = readJson(mContext, FILE_PLAYLISTS);
+            for (int i = 0; array != null && i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                PlaylistObject playlist = new PlaylistObject(item.getString("name"));
+                JSONArray tracks = item.getJSONArray("tracks");
+                for (int j = 0; j < tracks.length(); j++) {
+                    playlist.getListTrackObjects().add(toTrack(tracks.getJSONObject(j)));
+                }
+                list.add(playlist);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        listPlaylistObjects = list;
+    }
+
+    public synchronized ArrayList<PlaylistObject> getListPlaylistObjects() {
+        if (listPlaylistObjects == null) {
+            listPlaylistObjects = new ArrayList<PlaylistObject>();
+        }
+        return listPlaylistObjects;
+    }
+
+    /** The playlist with that name, made and saved when there is none. */
+    public synchronized PlaylistObject addPlaylistObject(Context mContext, String name) {
+        for (PlaylistObject playlist : getListPlaylistObjects()) {
+            if (playlist.getName().equalsIgnoreCase(name)) {
+                return playlist;
+            }
+        }
+        PlaylistObject playlist = new PlaylistObject(name);
+        listPlaylistObjects.add(playlist);
+        savePlaylists(mContext);
+        return playlist;
+    }
+
+    /** Adds the track unless the playlist holds it already, and saves the playlists. */
+    public synchronized void addTrackToPlaylist(Context mContext, PlaylistObject playlist, YoutubeObject track) {
+        if (indexOf(playlist.getListTrackObjects(), track.getId()) < 0) {
+            playlist.getListTrackObjects().add(track);
+            savePlaylists(mContext);
+        }
+    }
+
+    public synchronized boolean isFavoriteTrack(String id) {
+        return indexOf(listTracks.get(TYPE_FAVORITE), id) >= 0;
+    }
+
+    /**
+     * Adds the track to the favourites (once) on the calling thread; the file is written and the
+     * callback run afterwards, off the UI thread.
+     */
+    public synchronized void addFavoriteObject(final Context mContext, YoutubeObject track, IDBCallback mCallback) {
+        ArrayList<YoutubeObject> list = getFavorites(mContext);
+        if (indexOf(list, track.getId()) < 0) {
+            list.add(track);
+        }
+        saveFavorites(mContext, mCallback);
+    }
+
+    /** Removes the track from the favourites, as addFavoriteObject adds it. */
+    public synchronized void removeFavoriteObject(final Context mContext, String id, IDBCallback mCallback) {
+        ArrayList<YoutubeObject> list = getFavorites(mContext);
+        int index = indexOf(list, id);
+        if (index >= 0) {
+            list.remove(index);
+        }
+        saveFavorites(mContext, mCallback);
+    }
+
+    public PlaylistObject getPlaylistObject() {
+        return playlistObject;
+    }
+
+    public void setPlaylistObject(PlaylistObject playlistObject) {
+        this.playlistObject = playlistObject;
+    }
+
+    public CategoryObject getCategoryObject() {
+        return categoryObject;
+    }
+
+    public void setCategoryObject(CategoryObject categoryObject) {
+        this.categoryObject = categoryObject;
+    }
+
+    /** Drops what is held in memory; the files stay for the next launch. */
+    public synchronized void onDestroy() {
+        listTracks.clear();
+        listCategoryObjects = null;
+        listPlaylistObjects = null;
+        playlistObject = null;
+        categoryObject = null;
+    }
+
+    private ArrayList<YoutubeObject> getFavorites(Context mContext) {
+        if (listTracks.get(TYPE_FAVORITE) == null) {
+            readCached(mContext, TYPE_FAVORITE);
+        }
+        return listTracks.get(TYPE_FAVORITE);
+    }
+
+    private void saveFavorites(final Context mContext, final IDBCallback mCallback) {
+        DBListExcuteAction.getInstance().queueAction(new IDBCallback() {
+            @Override
+            public void onAction() {
+                saveListTracks(mContext, TYPE_FAVORITE);
+                if (mCallback != null) {
+                    mCallback.onAction();
+                }
+            }
+        });
+    }
+
+    private synchronized void saveListTracks(Context mContext, int type) {
+        JSONArray array = new JSONArray();
+        for (YoutubeObject track : listTracks.get(type)) {
+            array.put(toJson(track));
+        }
+        writeJson(mContext, "list_" + type + ".json", array);
+    }
+
+    private synchronized void savePlaylists(Context mContext) {
+        JSONArray array = new JSONArray();
+        try {
+            for (PlaylistObject playlist : getListPlaylistObjects()) {
+                JSONArray tracks = new JSONArray();
+                for (YoutubeObject track : playlist.getListTrackObjects()) {
+                    tracks.put(toJson(track));
+                }
+                array.put(new JSONObject().put("name", playlist.getName()).put("tracks", tracks));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        writeJson(mContext, FILE_PLAYLISTS, array);
+    }
+
+    private static int indexOf(ArrayList<YoutubeObject> list, String id) {
+        for (int i = 0; list != null && id != null && i < list.size(); i++) {
+            if (id.equalsIgnoreCase(list.get(i).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static JSONObject toJson(YoutubeObject track) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("id", track.getId()).put("title", track.getTitle()).put("description", track.getDescription())
+                    .put("artwork", track.getArtwork()).put("viewCount", track.getViewCount()).put("duration", track.getDuration());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    private static YoutubeObject toTrack(JSONObject json) {
+        YoutubeObject track = new YoutubeObject(json.optString("id"), json.optString("title"),
+                json.optString("description"), json.optString("artwork"));
+        track.setViewCount(json.optLong("viewCount"));
+        track.setDuration(json.optLong("duration"));
+        return track;
+    }
+
+    private JSONArray readJson(Context mContext, String name) {
+        File dir = getDirectoryCached(mContext);
+        File file = dir == null ? null : new File(dir, name);
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        try {
+            byte[] data = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(data);
+            } finally {
+                in.close();
+            }
+            return new JSONArray(new String(data, "UTF-8"));
+        } catch (IOException | JSONException e) {
+            DBLog.d(TAG, "==========>cannot read " + name + ": " + e);
+            return null;
+        }
+    }
+
+    private void writeJson(Context mContext, String name, JSONArray array) {
+        File dir = getDirectoryCached(mContext);
+        if (dir == null) {
+            return;
+        }
+        try {
+            FileOutputStream out = new FileOutputStream(new File(dir, name));
+            try {
+                out.write(array.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
+        } catch (IOException e) {
+            DBLog.d(TAG, "==========>cannot write " + name + ": " + e);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.wood.musicmate.tasks;
+
+public interface IDBCallback {
+    void onAction();
+}

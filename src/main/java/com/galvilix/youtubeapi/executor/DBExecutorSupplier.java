@@ -1,0 +1,22 @@
+package com.galvilix.youtubeapi.executor;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/** Shared thread pool for short jobs off the UI thread. */
+public class DBExecutorSupplier {
+
+    private static DBExecutorSupplier instance;
+    private final Executor lightWeightExecutor = Executors.newFixedThreadPool(2);
+
+    public static synchronized DBExecutorSupplier getInstance() {
+        if (instance == null) {
+            instance = new DBExecutorSupplier();
+        }
+        return instance;
+    }
+
+    public Executor forLightWeightBackgroundTasks() {
+        return lightWeightExecutor;
+    }
+}
