@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.Toolbar;
+import android.support.v4.app.Fragment;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,7 +47,9 @@ public abstract class TestSupport {
     public void resetSingletons() {
         queue.onDestroy();
         data.onDestroy();
-        ImageLoader.getInstance().destroy();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
     }
 
     /** Runs the main looper, 50 ms of device time a step, until the condition holds. */
@@ -65,8 +76,41 @@ public abstract class TestSupport {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
+    protected void setOnline(boolean isOnline) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(isOnline ? ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** The main screen's menu item, from the action bar's menu that AppCompat builds. */
+    protected static MenuItem menuItem(MainActivity main, int id) {
+        return ((Toolbar) main.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu().findItem(id);
+    }
+
     protected MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    protected static View page(MainActivity main, int index) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.fragment_home);
+        return home.getChildFragmentManager().getFragments().get(index).getView();
+    }
+
+    protected static View detail(MainActivity main, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    protected static String title(MainActivity main) {
+        return main.getSupportActionBar().getTitle().toString();
+    }
+
+    protected static ArrayList<String> rowIds(ListView list) {
+        ArrayList<String> ids = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            ids.add(((YoutubeObject) list.getItemAtPosition(i)).getId());
+        }
+        return ids;
     }
 
     protected static YoutubeObject track(String id) {

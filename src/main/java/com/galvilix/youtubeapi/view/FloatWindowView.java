@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -87,9 +86,9 @@ public class FloatWindowView extends LinearLayout {
 
     public void addToWindow() {
         if (!isAdded) {
-            isAdded = true;
             showFull();
             mWindowManager.addView(this, mParams);
+            isAdded = true;
         }
     }
 
@@ -103,7 +102,7 @@ public class FloatWindowView extends LinearLayout {
         }
     }
 
-    /** The whole screen: the video at 16:9 above the pages; the window takes keys then. */
+    /** The whole screen: the video at 16:9 above the pages. */
     public void showFull() {
         isFull = true;
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -135,17 +134,6 @@ public class FloatWindowView extends LinearLayout {
 
     public void onBackPress() {
         minimize();
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (isFull && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                onBackPress();
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
     }
 
     private void updateWindow() {
