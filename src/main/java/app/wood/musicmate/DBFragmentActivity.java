@@ -89,23 +89,17 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
 
     public Dialog createFullDialog(int iconId, int titleId, int positiveId, int negativeId, int messageId,
                                    final IDBCallback mPositiveCallback, final IDBCallback mNegativeCallback) {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                IDBCallback mCallback = which == DialogInterface.BUTTON_POSITIVE ? mPositiveCallback : mNegativeCallback;
+                if (mCallback != null) {
+                    mCallback.onAction();
+                }
+            }
+        };
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(titleId).setMessage(messageId).setCancelable(false)
-                .setPositiveButton(positiveId, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (mPositiveCallback != null) {
-                            mPositiveCallback.onAction();
-                        }
-                    }
-                })
-                .setNegativeButton(negativeId, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (mNegativeCallback != null) {
-                            mNegativeCallback.onAction();
-                        }
-                    }
-                });
+                .setPositiveButton(positiveId, listener).setNegativeButton(negativeId, listener);
         if (iconId != -1) {
             builder.setIcon(iconId);
         }
@@ -155,18 +149,11 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
 
     /** Shows the ad placeholder of the activity's layout, where it has one. */
     public void showAds() {
-        setAdsVisibility(View.VISIBLE);
+        DBFragment.setAdsVisibility(getWindow().getDecorView(), View.VISIBLE);
     }
 
     public void hideAds() {
-        setAdsVisibility(View.GONE);
-    }
-
-    private void setAdsVisibility(int visibility) {
-        View adView = findViewById(R.id.layout_ads);
-        if (adView != null) {
-            adView.setVisibility(visibility);
-        }
+        DBFragment.setAdsVisibility(getWindow().getDecorView(), View.GONE);
     }
 
     /** Sets up the ad placeholder: shown while nothing plays, hidden under the player. */

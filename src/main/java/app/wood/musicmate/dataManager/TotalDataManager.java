@@ -11,6 +11,7 @@ import app.wood.musicmate.utils.DBListExcuteAction;
 import app.wood.musicmate.utils.DBLog;
 
 import com.galvilix.youtubeapi.object.YoutubeObject;
+import com.galvilix.youtubeapi.utils.YoutubeDownloadUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -18,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -277,20 +277,10 @@ public class TotalDataManager implements IVideoMusicConstants {
 
     private JSONArray readJson(Context mContext, String name) {
         File dir = getDirectoryCached(mContext);
-        File file = dir == null ? null : new File(dir, name);
-        if (file == null || !file.exists()) {
-            return null;
-        }
         try {
-            byte[] data = new byte[(int) file.length()];
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            try {
-                in.readFully(data);
-            } finally {
-                in.close();
-            }
-            return new JSONArray(new String(data, "UTF-8"));
-        } catch (IOException | JSONException e) {
+            File file = new File(dir, name);
+            return dir == null || !file.exists() ? null : new JSONArray(YoutubeDownloadUtils.readString(new FileInputStream(file)));
+        } catch (Exception e) {
             DBLog.d(TAG, "==========>cannot read " + name + ": " + e);
             return null;
         }
@@ -298,14 +288,10 @@ public class TotalDataManager implements IVideoMusicConstants {
 
     private void writeJson(Context mContext, String name, JSONArray array) {
         File dir = getDirectoryCached(mContext);
-        if (dir == null) {
-            return;
-        }
         try {
-            FileOutputStream out = new FileOutputStream(new File(dir, name));
-            try {
+            if (dir != null) {
+                FileOutputStream out = new FileOutputStream(new File(dir, name));
                 out.write(array.toString().getBytes("UTF-8"));
-            } finally {
                 out.close();
             }
         } catch (IOException e) {

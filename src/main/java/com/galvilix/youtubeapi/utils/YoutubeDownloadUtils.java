@@ -48,7 +48,7 @@ public final class YoutubeDownloadUtils {
     /**
      * Reads the whole stream as UTF-8 and closes it; null on failure.
      */
-    static String readString(InputStream in) {
+    public static String readString(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];

@@ -77,14 +77,15 @@ public abstract class DBFragment extends Fragment {
     }
 
     public void showAds(Activity mActivity) {
-        setAdsVisibility(View.VISIBLE);
+        setAdsVisibility(mRootView, View.VISIBLE);
     }
 
     public void hideAds() {
-        setAdsVisibility(View.GONE);
+        setAdsVisibility(mRootView, View.GONE);
     }
 
-    private void setAdsVisibility(int visibility) {
+    /** Shows or hides the ad placeholder (a blank view; no ad network is part of this build). */
+    public static void setAdsVisibility(View mRootView, int visibility) {
         View adView = mRootView == null ? null : mRootView.findViewById(R.id.layout_ads);
         if (adView != null) {
             adView.setVisibility(visibility);
