@@ -18,7 +18,6 @@ function snippet(v, withCategory) {
   const thumb = (name, width, height) => ({ url: `https://i.ytimg.com/vi/${v.id}/${name}.jpg`, width, height });
   const s = {
     publishedAt: v.publishedAt,
-    channelId: 'UC' + v.channelTitle.replace(/[^A-Za-z0-9]/g, '').padEnd(22, '0').slice(0, 22),
     channelTitle: v.channelTitle,
     title: v.title,
     description: v.description,
@@ -32,7 +31,7 @@ function videoItem(v, parts) {
   const item = { kind: 'youtube#video', id: v.id };
   if (parts.has('snippet')) item.snippet = snippet(v, true);
   if (parts.has('contentDetails')) item.contentDetails = { duration: v.duration };
-  if (parts.has('statistics')) item.statistics = { viewCount: String(v.viewCount), likeCount: String(Math.round(v.viewCount / 37)) };
+  if (parts.has('statistics')) item.statistics = { viewCount: String(v.viewCount) };
   return item;
 }
 

@@ -30,7 +30,7 @@ public class LaunchTest extends TestSupport {
         ActSpl splash = Robolectric.buildActivity(ActSpl.class).setup().get();
         Intent next = nextActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(list("cached"), ids(data.getListTracks(5)));
+        assertEquals(List.of("cached"), ids(data.getListTracks(5)));
         assertEquals(6, data.getListCategoriesObjects().size());
         assertEquals(1, SettingManager.getNumberOpenApp(app));
 

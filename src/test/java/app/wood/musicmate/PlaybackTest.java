@@ -27,8 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,46 +40,44 @@ public class PlaybackTest extends TestSupport {
 
     private void command(String action) {
         Intent intent = new Intent(app, FloatVideoService.class).setAction(app.getPackageName() + action);
-        if (service == null) {
-            service = Robolectric.buildService(FloatVideoService.class, intent).create();
-        }
+        service = service != null ? service : Robolectric.buildService(FloatVideoService.class, intent).create();
         service.withIntent(intent).startCommand(0, 1);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        views.forEach(view -> window = view instanceof PlayerViewWindow ? (PlayerViewWindow) view : window);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        windows.getViews().forEach(view -> window = view instanceof PlayerViewWindow ? (PlayerViewWindow) view : window);
     }
 
     private DBYoutubeView video() {
         return (DBYoutubeView) window.getChildAt(0);
     }
 
+    /** What the player page calls. */
     private DBYoutubeWebAppInterface page() {
         return (DBYoutubeWebAppInterface) shadowOf(video()).getJavascriptInterface("PlayerJavaInterface");
     }
 
-    private String lastCommand() {
-        return shadowOf(video()).getLastLoadedUrl();
+    private boolean loaded(String id) {
+        return shadowOf(video()).getLastLoadedUrl().equals("javascript:loadVideoAtTime(\"" + id + "\", 0);");
     }
 
     private ListView pageList(int index) {
         return (ListView) ((ViewGroup) window.getChildAt(1)).getChildAt(index + 1).findViewById(R.id.list_songs);
     }
 
-    private void startQueue(String... ids) {
+    private void play(String... ids) {
         queue.setListPlayingTrackObjects(tracks(ids));
+        queue.getListPlayingTrackObjects().get(0).setViewCount(1234);
         queue.setCurrentIndex(track(ids[0]));
         command(".action.PLAY");
+        page().onPlayerReady();
     }
 
     @Test
     public void startPlayingListShowsThePlayerThatLoadsTheTrackWhenReady() throws Exception {
-        MainActivity main = startMain();
         ArrayList<YoutubeObject> list = tracks("a", "b", "c");
-        main.startPlayingList(list.get(1), list);
-        Intent play = shadowOf(app).getNextStartedService();
-        assertEquals(app.getPackageName() + ".action.PLAY", play.getAction());
+        startMain().startPlayingList(list.get(1), list);
+        assertEquals(app.getPackageName() + ".action.PLAY", shadowOf(app).getNextStartedService().getAction());
         list.clear();
-        assertEquals(list("a", "b", "c"), ids(queue.getListPlayingTrackObjects()));
-
+        assertEquals(List.of("a", "b", "c"), ids(queue.getListPlayingTrackObjects()));
         command(".action.PLAY");
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Song b", notification.extras.getString(Notification.EXTRA_TITLE));
@@ -87,14 +85,13 @@ public class PlaybackTest extends TestSupport {
         assertEquals(VideoFloatIntentReceiver.class.getName(), toggle.getComponent().getClassName());
         assertEquals(app.getPackageName() + ".action.ACTION_TOGGLE", toggle.getAction());
         page().onPlayerReady();
-        waitFor(() -> "javascript:loadVideoAtTime(\"b\", 0);".equals(lastCommand()));
+        waitFor(() -> loaded("b"));
     }
 
     @Test
     public void offlineNothingStarts() {
         setOnline(false);
-        MainActivity main = startMain();
-        main.startPlayingList(track("a"), tracks("a"));
+        startMain().startPlayingList(track("a"), tracks("a"));
         assertEquals(app.getString(R.string.info_lose_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -102,22 +99,21 @@ public class PlaybackTest extends TestSupport {
     @Test
     public void controlsActOnTheQueueAndTheWindowAndStopEndsAll() throws Exception {
         MainActivity main = startMain();
-        startQueue("a", "b", "c");
-        page().onPlayerReady();
+        play("a", "b", "c");
         page().setState(0);
-        waitFor(() -> lastCommand().contains("\"b\""));
+        waitFor(() -> loaded("b"));
         command(".action.NEXT");
-        assertTrue(lastCommand().contains("\"c\""));
+        assertTrue(loaded("c"));
         command(".action.PREVIOUS");
-        assertTrue(lastCommand().contains("\"b\""));
+        assertTrue(loaded("b"));
         page().setState(1);
         waitFor(() -> video().getState() == 1);
         command(".action.ACTION_TOGGLE");
-        assertEquals("javascript:pauseVideo();", lastCommand());
+        assertEquals("javascript:pauseVideo();", shadowOf(video()).getLastLoadedUrl());
         page().setState(2);
         waitFor(() -> video().getState() == 2);
         command(".action.ACTION_TOGGLE");
-        assertEquals("javascript:playVideo();", lastCommand());
+        assertEquals("javascript:playVideo();", shadowOf(video()).getLastLoadedUrl());
         window.onBackPress();
         assertFalse(window.isFull());
         command(".action.ACTION_SHOW_FULL");
@@ -149,11 +145,7 @@ public class PlaybackTest extends TestSupport {
     public void queuePageShowsTheTrackTogglesFavouriteSharesAndPlays() throws Exception {
         MainActivity main = startMain();
         main.goToFavorite();
-        queue.setListPlayingTrackObjects(tracks("a", "b"));
-        queue.getListPlayingTrackObjects().get(0).setViewCount(1234);
-        queue.setCurrentIndex(track("a"));
-        command(".action.PLAY");
-        page().onPlayerReady();
+        play("a", "b");
         ListView list = pageList(0);
         waitFor(() -> list.getCount() == 3 && ((YoutubeObject) list.getItemAtPosition(1)).isSelected());
         View header = list.getAdapter().getView(0, null, list);
@@ -163,30 +155,25 @@ public class PlaybackTest extends TestSupport {
         assertEquals("About a", ((TextView) header.findViewById(R.id.tv_description)).getText().toString());
 
         header.findViewById(R.id.img_favorite).performClick();
-        ListView favorites = (ListView) main.getSupportFragmentManager().findFragmentByTag("TAG_FRAGMENT_FAVORITE")
-                .getView().findViewById(R.id.list_tracks);
+        ListView favorites = (ListView) detail(main, "TAG_FRAGMENT_FAVORITE").findViewById(R.id.list_tracks);
         waitFor(() -> data.isFavoriteTrack("a") && favorites.getCount() == 1);
 
         header.findViewById(R.id.img_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
         assertFalse(window.isFull());
-
         list.getAdapter().getView(2, null, list).performClick();
-        assertTrue(lastCommand().contains("\"b\""));
+        assertTrue(loaded("b"));
     }
 
     @Test
     public void recommendationPageListsRelatedTracksThatPlayFromTheTap() throws Exception {
-        startQueue("Qm7vLr2XpA1");
-        page().onPlayerReady();
+        play("Qm7vLr2XpA1");
         ListView related = pageList(1);
         waitFor(() -> related.getCount() == 3);
-        YoutubeObject second = (YoutubeObject) related.getItemAtPosition(1);
-        assertEquals("bT9_kW4nZe0", second.getId());
-        assertTrue(second.getDuration() > 0);
+        assertTrue(((YoutubeObject) related.getItemAtPosition(1)).getDuration() > 0);
         related.getAdapter().getView(1, null, related).performClick();
-        assertEquals(list("o4Gz7kP_aMc", "bT9_kW4nZe0", "c3Rf-8HhYq2"), ids(queue.getListPlayingTrackObjects()));
-        assertTrue(lastCommand().contains("\"bT9_kW4nZe0\""));
+        assertEquals(List.of("o4Gz7kP_aMc", "bT9_kW4nZe0", "c3Rf-8HhYq2"), ids(queue.getListPlayingTrackObjects()));
+        assertTrue(loaded("bT9_kW4nZe0"));
         related.getAdapter().getView(0, null, related).findViewById(R.id.img_menu).performClick();
         assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_favorite_track).isVisible());
     }

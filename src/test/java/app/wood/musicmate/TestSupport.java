@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** Shared by the tests: the device, waiting for the app's background work, and test tracks. */
@@ -129,9 +128,5 @@ public abstract class TestSupport {
         ArrayList<String> ids = new ArrayList<>();
         list.forEach(t -> ids.add(t.getId()));
         return ids;
-    }
-
-    protected static ArrayList<String> list(String... items) {
-        return new ArrayList<>(Arrays.asList(items));
     }
 }

@@ -67,7 +67,8 @@ public class TotalDataManager implements IVideoMusicConstants {
 
     /** The app's external cache directory, or null when there is no storage for it. */
     public File getDirectoryCached(Context mContext) {
-        return mContext.getExternalCacheDir();
+        File dir = mContext.getExternalCacheDir();
+        return dir != null && (dir.isDirectory() || dir.mkdirs()) ? dir : null;
     }
 
     public synchronized void readCategoryData(Context mContext) {
@@ -84,16 +85,7 @@ public class TotalDataManager implements IVideoMusicConstants {
 
     /** Reads the list of that type from its file; a missing or unreadable file gives an empty list. */
     public synchronized void readCached(Context mContext, int type) {
-        ArrayList<YoutubeObject> list = new ArrayList<YoutubeObject>();
-        try {
-            JSONArray array = readJson(mContext, "list_" + type + ".json");
-            for (int i = 0; array != null && i < array.length(); i++) {
-                list.add(toTrack(array.getJSONObject(i)));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        listTracks.put(type, list);
+        listTracks.put(type, toTracks(readJson(mContext, "list_" + type + ".json")));
     }
 
     public synchronized ArrayList<YoutubeObject> getListTracks(int type) {
@@ -108,19 +100,12 @@ public class TotalDataManager implements IVideoMusicConstants {
 
     public synchronized void readPlaylistCached(Context mContext) {
         ArrayList<PlaylistObject> list = new ArrayList<PlaylistObject>();
-        try {
-            JSONArray array = readJson(mContext, FILE_PLAYLISTS);
-            for (int i = 0; array != null && i < array.length(); i++) {
-                JSONObject item = array.getJSONObject(i);
-                PlaylistObject playlist = new PlaylistObject(item.getString("name"));
-                JSONArray tracks = item.getJSONArray("tracks");
-                for (int j = 0; j < tracks.length(); j++) {
-                    playlist.getListTrackObjects().add(toTrack(tracks.getJSONObject(j)));
-                }
-                list.add(playlist);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
+        JSONArray array = readJson(mContext, FILE_PLAYLISTS);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            PlaylistObject playlist = new PlaylistObject(item.optString("name"));
+            playlist.getListTrackObjects().addAll(toTracks(item.optJSONArray("tracks")));
+            list.add(playlist);
         }
         listPlaylistObjects = list;
     }
@@ -224,22 +209,14 @@ public class TotalDataManager implements IVideoMusicConstants {
     }
 
     private synchronized void saveListTracks(Context mContext, int type) {
-        JSONArray array = new JSONArray();
-        for (YoutubeObject track : listTracks.get(type)) {
-            array.put(toJson(track));
-        }
-        writeJson(mContext, "list_" + type + ".json", array);
+        writeJson(mContext, "list_" + type + ".json", toJson(listTracks.get(type)));
     }
 
     private synchronized void savePlaylists(Context mContext) {
         JSONArray array = new JSONArray();
         try {
             for (PlaylistObject playlist : getListPlaylistObjects()) {
-                JSONArray tracks = new JSONArray();
-                for (YoutubeObject track : playlist.getListTrackObjects()) {
-                    tracks.put(toJson(track));
-                }
-                array.put(new JSONObject().put("name", playlist.getName()).put("tracks", tracks));
+                array.put(new JSONObject().put("name", playlist.getName()).put("tracks", toJson(playlist.getListTrackObjects())));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -256,23 +233,32 @@ public class TotalDataManager implements IVideoMusicConstants {
         return -1;
     }
 
-    private static JSONObject toJson(YoutubeObject track) {
-        JSONObject json = new JSONObject();
+    private static JSONArray toJson(ArrayList<YoutubeObject> tracks) {
+        JSONArray array = new JSONArray();
         try {
-            json.put("id", track.getId()).put("title", track.getTitle()).put("description", track.getDescription())
-                    .put("artwork", track.getArtwork()).put("viewCount", track.getViewCount()).put("duration", track.getDuration());
+            for (YoutubeObject track : tracks) {
+                array.put(new JSONObject().put("id", track.getId()).put("title", track.getTitle())
+                        .put("description", track.getDescription()).put("artwork", track.getArtwork())
+                        .put("viewCount", track.getViewCount()).put("duration", track.getDuration()));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return json;
+        return array;
     }
 
-    private static YoutubeObject toTrack(JSONObject json) {
-        YoutubeObject track = new YoutubeObject(json.optString("id"), json.optString("title"),
-                json.optString("description"), json.optString("artwork"));
-        track.setViewCount(json.optLong("viewCount"));
-        track.setDuration(json.optLong("duration"));
-        return track;
+    /** The tracks of a JSON array; none for no array. */
+    private static ArrayList<YoutubeObject> toTracks(JSONArray array) {
+        ArrayList<YoutubeObject> tracks = new ArrayList<YoutubeObject>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject json = array.optJSONObject(i);
+            YoutubeObject track = new YoutubeObject(json.optString("id"), json.optString("title"),
+                    json.optString("description"), json.optString("artwork"));
+            track.setViewCount(json.optLong("viewCount"));
+            track.setDuration(json.optLong("duration"));
+            tracks.add(track);
+        }
+        return tracks;
     }
 
     private JSONArray readJson(Context mContext, String name) {

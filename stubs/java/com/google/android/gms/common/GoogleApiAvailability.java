@@ -1,8 +1,8 @@
 /*
- * Stand-in for Google Play services' availability check (a device service: the real check needs
- * Google-signed Play services, which the Robolectric host cannot have; see README). Play services
- * count as available exactly when the package com.google.android.gms is installed on the device;
- * otherwise the answer is SERVICE_MISSING, which the user can resolve by installing it.
+ * Stand-in for Google Play services' availability check, a device service (README): the real check
+ * needs Google-signed Play services, which the Robolectric device cannot have. Play services are
+ * available exactly when the package com.google.android.gms is installed; otherwise the answer is
+ * SERVICE_MISSING, which the user resolves by installing it.
  */
 package com.google.android.gms.common;
 
@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 
 public class GoogleApiAvailability {
 
-    public static final String GOOGLE_PLAY_SERVICES_PACKAGE = "com.google.android.gms";
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
 
     public static GoogleApiAvailability getInstance() {
@@ -22,7 +21,7 @@ public class GoogleApiAvailability {
 
     public int isGooglePlayServicesAvailable(Context context) {
         try {
-            context.getPackageManager().getPackageInfo(GOOGLE_PLAY_SERVICES_PACKAGE, 0);
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
             return ConnectionResult.SUCCESS;
         } catch (PackageManager.NameNotFoundException e) {
             return ConnectionResult.SERVICE_MISSING;
@@ -34,20 +33,17 @@ public class GoogleApiAvailability {
     }
 
     public String getErrorString(int errorCode) {
-        return errorCode == ConnectionResult.SUCCESS ? "SUCCESS"
-                : errorCode == ConnectionResult.SERVICE_MISSING ? "SERVICE_MISSING" : "UNKNOWN_ERROR_CODE(" + errorCode + ")";
+        return errorCode == ConnectionResult.SUCCESS ? "SUCCESS" : errorCode == ConnectionResult.SERVICE_MISSING
+                ? "SERVICE_MISSING" : "UNKNOWN_ERROR_CODE(" + errorCode + ")";
     }
 
-    /** A plain dialog naming the problem; false when the code is not an error that it shows. */
+    /** A plain dialog that asks for Play services; false for a code that it does not show. */
     public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode) {
-        if (!isUserResolvableError(errorCode)) {
-            return false;
+        if (isUserResolvableError(errorCode)) {
+            new AlertDialog.Builder(activity).setTitle("Google Play services")
+                    .setMessage("This app needs Google Play services: " + getErrorString(errorCode))
+                    .setPositiveButton(android.R.string.ok, null).show();
         }
-        new AlertDialog.Builder(activity)
-                .setTitle("Google Play services")
-                .setMessage("This app needs Google Play services (" + getErrorString(errorCode) + "). Please install it.")
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
-        return true;
+        return isUserResolvableError(errorCode);
     }
 }
