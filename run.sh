@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# ./run.sh test  : builds the app and runs all its tests.
-# ./run.sh start : builds the app and starts it under Robolectric (src/start/java/.../StartApp.java).
-# Both run the YouTube Data API stand-in (stubs/youtube-api) on 127.0.0.1:8765 while they last.
+# ./run.sh test|start: builds, then runs all tests or starts the app (README), with the YouTube API
+# stand-in (stubs/youtube-api) on 127.0.0.1:8765 meanwhile.
 set -eu
 cd "$(dirname "$0")"
 mkdir -p target

@@ -104,12 +104,7 @@ function handle(req) {
 }
 
 http.createServer((req, res) => {
-  let status, body;
-  try {
-    [status, body] = handle(req);
-  } catch (e) {
-    [status, body] = error(500, String(e.message), 'backendError', 'INTERNAL');
-  }
+  const [status, body] = handle(req);
   const text = JSON.stringify(body);
   res.writeHead(status, { 'Content-Type': 'application/json; charset=UTF-8', 'Content-Length': Buffer.byteLength(text) });
   res.end(text);

@@ -42,10 +42,8 @@ import java.util.ArrayList;
 import hotchemi.android.rate.AppRate;
 
 /**
- * Base of the app's activities: the data managers, typefaces, dialogs, the action bar, the hand-kept
- * stack of detail fragments, the player and network broadcasts, and the track popup menu. The ad
- * network is not part of this build: an ad is a blank placeholder view and an interstitial
- * finishes at once.
+ * Base of the app's activities. No ad network is part of this build: an ad is a blank placeholder
+ * view and an interstitial finishes at once.
  */
 public class DBFragmentActivity extends AppCompatActivity implements IVideoMusicConstants, IVideoFloatConstant {
 
@@ -106,7 +104,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         return builder.create();
     }
 
-    /** Releases what the activity holds: the stack of detail fragments. */
     public void onDestroyData() {
         if (mListFragments != null) {
             mListFragments.clear();
@@ -147,7 +144,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         }
     }
 
-    /** Shows the ad placeholder of the activity's layout, where it has one. */
     public void showAds() {
         DBFragment.setAdsVisibility(getWindow().getDecorView(), View.VISIBLE);
     }
@@ -170,10 +166,7 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         this.isAllowPressMoreToExit = isAllowPressMoreToExit;
     }
 
-    /**
-     * The player's broadcasts: a favourite change, a playlist change, and the player starting or
-     * stopping (which the manifest's receiver does not relay to the service).
-     */
+    /** The player's broadcasts, under names that the manifest's receiver does not relay. */
     public void registerVideoBroadcastReceiver() {
         final String packageName = getPackageName();
         IntentFilter filter = new IntentFilter();
@@ -208,7 +201,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    /** android-rate's dialog, with the app's texts, from the third launch on. */
     public void showApprate() {
         AppRate.with(this).setInstallDays(0).setLaunchTimes(3).setRemindInterval(2)
                 .setTitle(hotchemi.android.rate.R.string.rta_dialog_title)
@@ -260,7 +252,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         return true;
     }
 
-    /** The tag of the detail fragment now on top, or null on the home screen. */
     public String getParentTag() {
         if (mListFragments == null || mListFragments.size() == 0) {
             return null;
@@ -278,7 +269,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         updatePlaylistHome();
     }
 
-    /** Redraws the open detail lists; the main screen also redraws its home pages. */
     public void updateFavorite(String trackId) {
         notifyListFragments();
     }
@@ -308,40 +298,45 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         return getResources().getDisplayMetrics().widthPixels;
     }
 
-    /**
-     * The track popup menu: play now, add to queue, add to playlist, favourite or un-favourite
-     * (hidden when isHideFavorite), share.
-     */
     public void showPopupMenu(View mView, final YoutubeObject track, boolean isHideFavorite) {
-        PopupMenu popupMenu = createTrackMenu(this, mView, track, isHideFavorite);
+        showTrackMenu(this, mView, track, isHideFavorite, new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                updateWhenAddFromMenu(track, item.getItemId() == R.id.action_play_now);
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The track popup menu of the lists and of the player window: play now and add to queue queue the
+     * track, then call mQueueListener; add to playlist, favourite or un-favourite (hidden when
+     * isHideFavorite) and share act here, and a change is broadcast to the app's screens.
+     */
+    public static void showTrackMenu(final Context mContext, View mView, final YoutubeObject track, boolean isHideFavorite,
+                                     final PopupMenu.OnMenuItemClickListener mQueueListener) {
+        final TotalDataManager totalMng = TotalDataManager.getInstance();
+        final boolean isFavorite = totalMng.isFavoriteTrack(track.getId());
+        PopupMenu popupMenu = new PopupMenu(mContext, mView);
+        popupMenu.inflate(R.menu.menu_track);
+        MenuItem favoriteItem = popupMenu.getMenu().findItem(R.id.action_favorite_track);
+        favoriteItem.setVisible(!isHideFavorite);
+        favoriteItem.setTitle(isFavorite ? R.string.title_remove_favorite : R.string.title_add_favorite);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.action_play_now || id == R.id.action_add_queue) {
-                    mVideoMng.addToQueue(track);
-                    updateWhenAddFromMenu(track, id == R.id.action_play_now);
+                    VideoDataMng.getInstance().addToQueue(track);
+                    mQueueListener.onMenuItemClick(item);
                 } else if (id == R.id.action_add_playlist) {
-                    showAddToPlaylist(DBFragmentActivity.this, track, new IDBCallback() {
-                        @Override
-                        public void onAction() {
-                            startUpdatePlaylistHome();
-                        }
-                    });
+                    showAddToPlaylist(mContext, track, broadcastChange(mContext, ACTION_UPDATE_PLAYLIST, track));
+                } else if (id == R.id.action_favorite_track && isFavorite) {
+                    totalMng.removeFavoriteObject(mContext, track.getId(), broadcastChange(mContext, ACTION_FAVORITE, track));
                 } else if (id == R.id.action_favorite_track) {
-                    IDBCallback mCallback = new IDBCallback() {
-                        @Override
-                        public void onAction() {
-                            updateFavorite(track.getId());
-                        }
-                    };
-                    if (mTotalMng.isFavoriteTrack(track.getId())) {
-                        mTotalMng.removeFavoriteObject(DBFragmentActivity.this, track.getId(), mCallback);
-                    } else {
-                        mTotalMng.addFavoriteObject(DBFragmentActivity.this, track, mCallback);
-                    }
+                    totalMng.addFavoriteObject(mContext, track, broadcastChange(mContext, ACTION_FAVORITE, track));
                 } else {
-                    shareTrack(DBFragmentActivity.this, track);
+                    shareTrack(mContext, track);
                 }
                 return true;
             }
@@ -349,21 +344,24 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         popupMenu.show();
     }
 
-    /** The track menu of the lists and of the player window, titled by the favourite state. */
-    public static PopupMenu createTrackMenu(Context mContext, View mView, YoutubeObject track, boolean isHideFavorite) {
-        PopupMenu popupMenu = new PopupMenu(mContext, mView);
-        popupMenu.inflate(R.menu.menu_track);
-        MenuItem favoriteItem = popupMenu.getMenu().findItem(R.id.action_favorite_track);
-        favoriteItem.setVisible(!isHideFavorite);
-        favoriteItem.setTitle(TotalDataManager.getInstance().isFavoriteTrack(track.getId())
-                ? R.string.title_remove_favorite : R.string.title_add_favorite);
-        return popupMenu;
+    private static IDBCallback broadcastChange(final Context mContext, final String action, final YoutubeObject track) {
+        return new IDBCallback() {
+            @Override
+            public void onAction() {
+                sendBroadcastWithValue(mContext, action, track.getId());
+            }
+        };
     }
 
-    /**
-     * Asks for the playlist: a tap on one adds the track to it; a typed name makes a new one
-     * (an empty name is refused). The callback runs once the track is in a playlist.
-     */
+    /** Broadcasts "<package><action>" to the app's screens with the value as KEY_VALUE. */
+    public static void sendBroadcastWithValue(Context mContext, String action, String value) {
+        Intent intent = new Intent(mContext.getPackageName() + action);
+        intent.setPackage(mContext.getPackageName());
+        intent.putExtra(KEY_VALUE, value);
+        mContext.sendBroadcast(intent);
+    }
+
+    /** A tap on a playlist adds the track to it; a typed name (not empty) makes a new one. */
     public static void showAddToPlaylist(final Context mContext, final YoutubeObject track, final IDBCallback mCallback) {
         final TotalDataManager totalMng = TotalDataManager.getInstance();
         final ArrayList<PlaylistObject> playlists = new ArrayList<PlaylistObject>(totalMng.getListPlaylistObjects());

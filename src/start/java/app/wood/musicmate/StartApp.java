@@ -38,44 +38,39 @@ public class StartApp {
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
-
         ActSpl splash = Robolectric.buildActivity(ActSpl.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            run();
             next = shadowOf(splash).getNextStartedActivity();
         }
-        if (next == null) {
-            throw new IllegalStateException("the splash did not open the main screen");
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ListView topChart = null;
-        for (int i = 0; i < 200 && (topChart == null || topChart.getCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-            topChart = (ListView) main.findViewById(R.id.list_songs);
+        for (int i = 0; i < 200 && ((ListView) main.findViewById(R.id.list_songs)).getCount() == 0; i++) {
+            run();
         }
         View decor = main.getWindow().getDecorView();
-        System.out.println("=== " + main.getClass().getSimpleName() + ": visible texts ===");
+        System.out.println("=== MainActivity: visible texts ===");
         printTexts(decor);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         FileOutputStream out = new FileOutputStream("target/main-screen.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("=== picture: target/main-screen.png (" + decor.getWidth() + "x" + decor.getHeight() + ") ===");
+        System.out.println("=== picture: target/main-screen.png ===");
+    }
+
+    /** 100 ms of the device's time, and time for the app's background work. */
+    private static void run() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        if (view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println(((TextView) view).getText());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }

@@ -27,8 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The app's data: genres, the cached track lists by type (favourites, the last top chart) and the
- * playlists. Lists persist as JSON files in the cache directory; onDestroy clears memory only.
+ * Genres, track lists by type and playlists; lists persist as JSON files in the cache directory.
  */
 public class TotalDataManager implements IVideoMusicConstants {
 
@@ -92,7 +91,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         return listTracks.get(type);
     }
 
-    /** Keeps the list as that type and writes it to its file. */
     public synchronized void setListTracks(Context mContext, int type, ArrayList<YoutubeObject> list) {
         listTracks.put(type, list);
         saveListTracks(mContext, type);
@@ -142,10 +140,7 @@ public class TotalDataManager implements IVideoMusicConstants {
         return indexOf(listTracks.get(TYPE_FAVORITE), id) >= 0;
     }
 
-    /**
-     * Adds the track to the favourites (once) on the calling thread; the file is written and the
-     * callback run afterwards, off the UI thread.
-     */
+    /** Adds a favourite (once) here; the file is written and the callback run off the UI thread. */
     public synchronized void addFavoriteObject(final Context mContext, YoutubeObject track, IDBCallback mCallback) {
         ArrayList<YoutubeObject> list = getFavorites(mContext);
         if (indexOf(list, track.getId()) < 0) {
@@ -154,7 +149,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         saveFavorites(mContext, mCallback);
     }
 
-    /** Removes the track from the favourites, as addFavoriteObject adds it. */
     public synchronized void removeFavoriteObject(final Context mContext, String id, IDBCallback mCallback) {
         ArrayList<YoutubeObject> list = getFavorites(mContext);
         int index = indexOf(list, id);
@@ -247,7 +241,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         return array;
     }
 
-    /** The tracks of a JSON array; none for no array. */
     private static ArrayList<YoutubeObject> toTracks(JSONArray array) {
         ArrayList<YoutubeObject> tracks = new ArrayList<YoutubeObject>();
         for (int i = 0; array != null && i < array.length(); i++) {

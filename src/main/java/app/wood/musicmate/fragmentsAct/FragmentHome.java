@@ -66,7 +66,6 @@ public class FragmentHome extends DBFragment {
         });
     }
 
-    /** The action bar shows the title of the page in front. */
     public void refreshTitle() {
         if (viewPager != null) {
             ((MainActivity) getActivity()).setActionBarTitle(TITLES[viewPager.getCurrentItem()]);

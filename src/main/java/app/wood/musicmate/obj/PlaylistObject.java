@@ -21,7 +21,6 @@ public class PlaylistObject {
         return listTrackObjects;
     }
 
-    /** The name, as the playlist page's rows show it. */
     @Override
     public String toString() {
         return name;

@@ -3,8 +3,7 @@ package app.wood.musicmate.tasks;
 import android.os.AsyncTask;
 
 /**
- * Runs a listener's background step on the thread pool, so one slow request does not hold up the
- * others. A cancelled task skips onPostExcute.
+ * Runs the background step on the thread pool, so one slow request holds up no other.
  */
 public class DBTask extends AsyncTask<Void, Void, Void> {
 

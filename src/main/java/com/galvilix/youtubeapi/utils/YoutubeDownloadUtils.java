@@ -9,33 +9,23 @@ import java.net.URL;
 /**
  * Plain HTTP GET downloads of API replies.
  */
-public final class YoutubeDownloadUtils {
+public class YoutubeDownloadUtils {
+
     private static final String TAG = YoutubeDownloadUtils.class.getSimpleName();
-    private static final int TIMEOUT_MS = 10000;
 
-    private YoutubeDownloadUtils() {
-    }
-
-    /**
-     * Returns the body stream of a 200 reply, or null for any other status or failure.
-     */
+    /** The body of a 200 reply, or null for any other status or failure. */
     public static InputStream download(String url) {
-        HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setRequestMethod("GET");
-            conn.setConnectTimeout(TIMEOUT_MS);
-            conn.setReadTimeout(TIMEOUT_MS);
-            int code = conn.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK) {
-                return conn.getInputStream();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                return connection.getInputStream();
             }
-            YoutubeLog.d(TAG, "HTTP " + code + " for " + url);
-        } catch (Exception e) {
-            YoutubeLog.d(TAG, "download failed: " + e);
-        }
-        if (conn != null) {
-            conn.disconnect();
+            YoutubeLog.d(TAG, "==============>HTTP " + connection.getResponseCode() + " for " + url);
+            connection.disconnect();
+        } catch (IOException e) {
+            YoutubeLog.d(TAG, "==============>download failed: " + e);
         }
         return null;
     }
@@ -45,26 +35,19 @@ public final class YoutubeDownloadUtils {
         return in == null ? null : readString(in);
     }
 
-    /**
-     * Reads the whole stream as UTF-8 and closes it; null on failure.
-     */
+    /** The whole stream as UTF-8, or null when it can't be read; the stream is closed. */
     public static String readString(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
             }
+            in.close();
             return out.toString("UTF-8");
         } catch (IOException e) {
-            YoutubeLog.d(TAG, "read failed: " + e);
+            YoutubeLog.d(TAG, "==============>read failed: " + e);
             return null;
-        } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

@@ -16,9 +16,7 @@ import android.widget.LinearLayout;
 import com.galvilix.youtubeapi.fragment.DBPageFragment;
 
 /**
- * The floating player window, added through the WindowManager above other apps: the video on top
- * and, when full, the pages in a ViewPager with their titles. Minimised, only a small video shows
- * in a corner.
+ * The floating window over other apps: the video and, when full, the pages under their titles.
  */
 public class FloatWindowView extends LinearLayout {
 

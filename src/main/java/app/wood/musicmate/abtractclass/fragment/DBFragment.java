@@ -22,9 +22,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Base of the app's fragments: the layout comes from onInflateLayout and findView wires it. It
- * also holds what the track list pages share: showing tracks, fetching them and the ad
- * placeholder.
+ * Base of the app's fragments, with what the track list pages share.
  */
 public abstract class DBFragment extends Fragment {
 
@@ -92,10 +90,6 @@ public abstract class DBFragment extends Fragment {
         }
     }
 
-    /**
-     * Shows the tracks, or the no-result text for none: a tap plays the list from that track and
-     * the row's menu opens the track popup menu.
-     */
     protected void showTrackList(ListView listView, TextView noResultText, final ArrayList<YoutubeObject> tracks) {
         final MainActivity mainActivity = (MainActivity) getActivity();
         boolean isEmpty = tracks == null || tracks.size() == 0;

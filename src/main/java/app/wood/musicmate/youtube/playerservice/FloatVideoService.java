@@ -16,8 +16,7 @@ import com.galvilix.youtubeapi.manager.VideoDataMng;
 import com.galvilix.youtubeapi.object.YoutubeObject;
 
 /**
- * Keeps the floating player on screen while music plays, with a notification whose buttons
- * broadcast to VideoFloatIntentReceiver. Actions are "<package>.action.*" (IVideoFloatConstant).
+ * Keeps the floating player on screen, with a notification whose buttons reach the receiver.
  */
 public class FloatVideoService extends Service implements IVideoFloatConstant {
 

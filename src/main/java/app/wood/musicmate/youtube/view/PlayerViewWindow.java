@@ -28,8 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 
 /**
- * The floating player of FloatVideoService: it plays the queue's current track in its
- * DBYoutubeView, moves on when a video is done, and shows the queue and related pages.
+ * The floating player of FloatVideoService, with the queue and related pages.
  */
 public class PlayerViewWindow extends FloatWindowView implements IVideoFloatConstant, IDBYoutubeConstants {
 
@@ -89,7 +88,6 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         }
     }
 
-    /** Plays a queued track; the related page follows it when asked. */
     public void playVideo(YoutubeObject mTrackObject, boolean isUpdateRelated) {
         if (mVideoMng.setCurrentIndex(mTrackObject)) {
             playCurrentTrack(isUpdateRelated);
@@ -140,12 +138,8 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         });
     }
 
-    /** Broadcasts "<package><action>" to the app's screens with the value as KEY_VALUE. */
     public void sendBroadcastPlayerWithValue(String action, String value) {
-        Intent intent = new Intent(getContext().getPackageName() + action);
-        intent.setPackage(getContext().getPackageName());
-        intent.putExtra(KEY_VALUE, value);
-        getContext().sendBroadcast(intent);
+        DBFragmentActivity.sendBroadcastWithValue(getContext(), action, value);
     }
 
     public void shareFile(YoutubeObject mTrackObject) {
@@ -154,39 +148,17 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
 
     /** The track popup menu inside the player: play now and add to queue act on this queue. */
     public void showPopupMenuInPlayerScreen(View mView, final YoutubeObject mTrackObject, boolean isHideFavorite) {
-        PopupMenu popupMenu = DBFragmentActivity.createTrackMenu(getContext(), mView, mTrackObject, isHideFavorite);
-        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+        DBFragmentActivity.showTrackMenu(getContext(), mView, mTrackObject, isHideFavorite, new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                int id = item.getItemId();
-                if (id == R.id.action_play_now || id == R.id.action_add_queue) {
-                    mVideoMng.addToQueue(mTrackObject);
-                    if (id == R.id.action_play_now) {
-                        playVideo(mTrackObject, true);
-                    } else {
-                        mQueuePage.startSetupInfo();
-                    }
-                } else if (id == R.id.action_add_playlist) {
-                    DBFragmentActivity.showAddToPlaylist(getContext(), mTrackObject, new IDBCallback() {
-                        @Override
-                        public void onAction() {
-                            sendBroadcastPlayerWithValue(ACTION_UPDATE_PLAYLIST, null);
-                        }
-                    });
-                } else if (id == R.id.action_favorite_track) {
-                    checkFavorite(mTrackObject, !mTotalMng.isFavoriteTrack(mTrackObject.getId()), new IDBCallback() {
-                        @Override
-                        public void onAction() {
-                            sendBroadcastPlayerWithValue(ACTION_FAVORITE, mTrackObject.getId());
-                        }
-                    });
+                if (item.getItemId() == R.id.action_play_now) {
+                    playVideo(mTrackObject, true);
                 } else {
-                    shareFile(mTrackObject);
+                    mQueuePage.startSetupInfo();
                 }
                 return true;
             }
         });
-        popupMenu.show();
     }
 
     private void sendServiceAction(String action) {
