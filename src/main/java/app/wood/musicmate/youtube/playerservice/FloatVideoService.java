@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
+import app.wood.musicmate.DBFragmentActivity;
 import app.wood.musicmate.R;
 import app.wood.musicmate.youtube.view.PlayerViewWindow;
 
@@ -34,7 +35,7 @@ public class FloatVideoService extends Service implements IVideoFloatConstant {
             if (mPlayerView == null) {
                 mPlayerView = new PlayerViewWindow(this);
                 mPlayerView.addToWindow();
-                sendBroadcast(new Intent(getPackageName() + ACTION_PLAYER_STARTED).setPackage(getPackageName()));
+                DBFragmentActivity.sendBroadcastWithValue(this, ACTION_PLAYER_STARTED, null);
             }
             mPlayerView.playCurrentTrack(true);
         } else if (mPlayerView == null || action.equals(ACTION_STOP)) {
@@ -87,7 +88,7 @@ public class FloatVideoService extends Service implements IVideoFloatConstant {
             mPlayerView = null;
             VideoDataMng.getInstance().onDestroy();
             stopForeground(true);
-            sendBroadcast(new Intent(getPackageName() + ACTION_PLAYER_STOPPED).setPackage(getPackageName()));
+            DBFragmentActivity.sendBroadcastWithValue(this, ACTION_PLAYER_STOPPED, null);
         }
         stopSelf();
     }
