@@ -216,7 +216,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         mListFragments = new ArrayList<Fragment>();
     }
 
-    /** Puts a detail fragment on top of the stack, hiding the fragment below it. */
     public void goToFragment(String tag, int containerId, String fragmentClassName, int idToHide, Bundle mBundle) {
         idHomeFragment = idToHide;
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -277,7 +276,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         notifyListFragments();
     }
 
-    /** The track was queued; with auto play it becomes current and plays. */
     public void updateWhenAddFromMenu(YoutubeObject youtubeObject, boolean isAutoPlay) {
         if (isAutoPlay && mVideoMng.setCurrentIndex(youtubeObject)) {
             startMusicService(ACTION_PLAY);

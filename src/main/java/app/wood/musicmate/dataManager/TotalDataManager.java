@@ -115,7 +115,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         return listPlaylistObjects;
     }
 
-    /** The playlist with that name, made and saved when there is none. */
     public synchronized PlaylistObject addPlaylistObject(Context mContext, String name) {
         for (PlaylistObject playlist : getListPlaylistObjects()) {
             if (playlist.getName().equalsIgnoreCase(name)) {
@@ -174,7 +173,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         this.categoryObject = categoryObject;
     }
 
-    /** Drops what is held in memory; the files stay for the next launch. */
     public synchronized void onDestroy() {
         listTracks.clear();
         listCategoryObjects = null;

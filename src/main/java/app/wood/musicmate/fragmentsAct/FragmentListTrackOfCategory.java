@@ -19,7 +19,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** The videos of the genre chosen on the genre page. */
 public class FragmentListTrackOfCategory extends DBFragment implements IVideoMusicConstants {
 
     @Override

@@ -34,7 +34,6 @@ public class FragmentPlaylistDetail extends DBFragment {
         notifyData();
     }
 
-    /** Shows the playlist's tracks again, since tracks may have been added to it. */
     @Override
     public void notifyData() {
         if (listView != null) {

@@ -3,7 +3,6 @@ package com.galvilix.youtubeapi.executor;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/** Shared thread pool for short jobs off the UI thread. */
 public class DBExecutorSupplier {
 
     private static DBExecutorSupplier instance;

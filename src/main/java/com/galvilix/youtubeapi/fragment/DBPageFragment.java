@@ -44,7 +44,6 @@ public abstract class DBPageFragment {
         return mTitle;
     }
 
-    /** Redraws the page; pages with lists also refresh them. */
     public void notifyData() {
         if (mRootView != null) {
             mRootView.invalidate();

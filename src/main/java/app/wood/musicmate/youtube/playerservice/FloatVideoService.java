@@ -56,7 +56,6 @@ public class FloatVideoService extends Service implements IVideoFloatConstant {
         return START_NOT_STICKY;
     }
 
-    /** Shows the current track in the foreground notification. */
     public void updateNotification() {
         YoutubeObject track = VideoDataMng.getInstance().getCurrentTrackObject();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -101,7 +101,6 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         }
     }
 
-    /** A copy of the list becomes the queue, played from the track. */
     public void goToPlayer(ArrayList<YoutubeObject> listTrackObjects, YoutubeObject mTrackObject) {
         mVideoMng.setListPlayingTrackObjects(new ArrayList<YoutubeObject>(listTrackObjects));
         playVideo(mTrackObject, false);
