@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,7 +115,7 @@ public class PlaybackTest extends TestSupport {
         waitFor(() -> video().getState() == 2);
         command(".action.ACTION_TOGGLE");
         assertEquals("javascript:playVideo();", shadowOf(video()).getLastLoadedUrl());
-        window.onBackPress();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(window.isFull());
         command(".action.ACTION_SHOW_FULL");
         assertTrue(window.isFull());
@@ -147,7 +148,7 @@ public class PlaybackTest extends TestSupport {
         main.goToFavorite();
         play("a", "b");
         ListView list = pageList(0);
-        waitFor(() -> list.getCount() == 3 && ((YoutubeObject) list.getItemAtPosition(1)).isSelected());
+        waitFor(() -> list.getCount() == 3 && list.getChildCount() > 1 && ((YoutubeObject) list.getItemAtPosition(1)).isSelected());
         View header = list.getAdapter().getView(0, null, list);
         assertEquals("Song a", ((TextView) header.findViewById(R.id.tv_song)).getText().toString());
         assertEquals("1,234 views", ((TextView) header.findViewById(R.id.tv_viewcount)).getText().toString());
@@ -169,7 +170,7 @@ public class PlaybackTest extends TestSupport {
     public void recommendationPageListsRelatedTracksThatPlayFromTheTap() throws Exception {
         play("Qm7vLr2XpA1");
         ListView related = pageList(1);
-        waitFor(() -> related.getCount() == 3);
+        waitFor(() -> related.getChildCount() == 3);
         assertTrue(((YoutubeObject) related.getItemAtPosition(1)).getDuration() > 0);
         related.getAdapter().getView(1, null, related).performClick();
         assertEquals(List.of("o4Gz7kP_aMc", "bT9_kW4nZe0", "c3Rf-8HhYq2"), ids(queue.getListPlayingTrackObjects()));

@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -37,6 +38,7 @@ public class FloatWindowView extends LinearLayout {
         addView(mYoutubeView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         mViewPager = new ViewPager(context);
         ViewPager.LayoutParams stripParams = new ViewPager.LayoutParams();
+        stripParams.height = LayoutParams.WRAP_CONTENT;
         stripParams.gravity = Gravity.TOP;
         mViewPager.addView(new PagerTabStrip(context), stripParams);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
@@ -132,6 +134,15 @@ public class FloatWindowView extends LinearLayout {
 
     public void onBackPress() {
         minimize();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (isFull && event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            onBackPress();
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     private void updateWindow() {
