@@ -106,6 +106,7 @@ public class ActSpl extends DBFragmentActivity {
                     // Reset so the Play Services check, and with it the cache lookup, runs again
                     // when the user comes back from the storage settings.
                     playServicesChecked = false;
+                    timerStarted = false;
                     startActivityForResult(new Intent(Settings.ACTION_MEMORY_CARD_SETTINGS), 0);
                 }
             }, new IDBCallback() {

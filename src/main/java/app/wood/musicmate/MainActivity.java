@@ -277,7 +277,7 @@ public class MainActivity extends DBFragmentActivity implements DBFragmentActivi
                         PlaylistObject mPlaylistObject = mTotalMng.getPlaylistObject();
                         if (mPlaylistObject != null) setActionBarTitle(mPlaylistObject.getName());
                     } else if (tag.equalsIgnoreCase("TAG_FRAGMENT_FAVORITE")) {
-                        setActionBarTitle(R.string.title_playlist);
+                        setActionBarTitle(R.string.title_favorite);
                     }
                 }
             }

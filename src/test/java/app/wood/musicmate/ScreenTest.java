@@ -18,6 +18,7 @@ import app.wood.musicmate.youtube.playerservice.FloatVideoService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,7 +35,7 @@ public class ScreenTest extends TestSupport {
     }
 
     @Test
-    public void splashWithoutPlayServicesOrStorageShowsItsDialogAndLoadsNothing() throws Exception {
+    public void splashWithoutPlayServicesOrStorageShowsItsDialogAndLoadsAfterTheSettings() throws Exception {
         ActSpl splash = Robolectric.buildActivity(ActSpl.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -44,11 +45,16 @@ public class ScreenTest extends TestSupport {
         assertTrue(dir.delete() && dir.createNewFile());
         ActSpl noStorage = Robolectric.buildActivity(ActSpl.class).setup().get();
         waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().equals(app.getString(R.string.info_error_sdcard)));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(noStorage).getNextStartedActivity() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor(noStorage::isFinishing);
         assertNull(data.getListCategoriesObjects());
+        ActivityController<ActSpl> settings = Robolectric.buildActivity(ActSpl.class).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_MEMORY_CARD_SETTINGS, started(nextActivity(settings.get())));
+        assertTrue(dir.delete());
+        settings.pause().resume();
+        assertEquals(".MainActivity", started(nextActivity(settings.get())));
 
         queue.setListPlayingTrackObjects(tracks("a"));
         ActSpl playing = Robolectric.buildActivity(ActSpl.class).create().get();
