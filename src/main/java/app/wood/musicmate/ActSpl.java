@@ -1,5 +1,6 @@
 package app.wood.musicmate;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -211,10 +212,16 @@ public class ActSpl extends DBFragmentActivity {
                 startSplashDelay();
             } else {
                 // Resolvable errors show the system dialog with request code 1000. The flag is
-                // reset so the next onResume checks again.
+                // reset so the next onResume checks again; dismissing the dialog goes on loading.
                 if (playServicesApi.isUserResolvableError(resultCode)) {
                     playServicesChecked = false;
-                    playServicesApi.showErrorDialogFragment(this, resultCode, 1000);
+                    playServicesApi.showErrorDialogFragment(this, resultCode, 1000, new DialogInterface.OnCancelListener() {
+
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            startSplashDelay();
+                        }
+                    });
                 } else {
                     showToast(playServicesApi.getErrorString(resultCode));
                     startSplashDelay();

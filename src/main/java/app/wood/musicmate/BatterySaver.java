@@ -27,6 +27,7 @@ public class BatterySaver extends Activity implements IVideoFloatConstant {
     private Window window;
     private int originalBrightness;
     private int lowBrightness;
+    private int originalMode;
     int tapCount = 0;
     protected PowerManager.WakeLock mWakeLock;
 
@@ -40,11 +41,14 @@ public class BatterySaver extends Activity implements IVideoFloatConstant {
         window = getWindow();
         try {
             // Brightness mode is forced to manual so the SCREEN_BRIGHTNESS writes take effect. The
-            // original value is read before dimming, and stays 0 if the setting is missing.
+            // original values are read before dimming, or handed on by the instance that relaunched
+            // this one; the brightness stays 0 if the setting is missing.
+            originalMode = getIntent().getIntExtra("mode", Settings.System.getInt(resolver,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL));
             android.provider.Settings.System.putInt(resolver,
                     android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
                             android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-            originalBrightness = android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS);
+            originalBrightness = getIntent().getIntExtra("brightness", android.provider.Settings.System.getInt(resolver, android.provider.Settings.System.SCREEN_BRIGHTNESS));
             lowBrightness = 20;
         } catch (android.provider.Settings.SettingNotFoundException e) {
             Log.e("Error", "Cannot access system brightness");
@@ -110,8 +114,9 @@ public class BatterySaver extends Activity implements IVideoFloatConstant {
 
     @Override
     public void onDestroy(){
-        // Restores the brightness read in onCreate, however the activity ends.
+        // Restores the brightness and mode read in onCreate, however the activity ends.
         setBrilhoInit(originalBrightness);
+        Settings.System.putInt(resolver, Settings.System.SCREEN_BRIGHTNESS_MODE, originalMode);
         startServicLock(".action.UNLOCK");
         super.onDestroy();
     }
@@ -119,10 +124,10 @@ public class BatterySaver extends Activity implements IVideoFloatConstant {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Losing focus while still locked starts a fresh instance, which keeps the lock screen in
-        // front.
+        // Losing focus while still locked starts a fresh instance, handed the original brightness
+        // and mode, which keeps the lock screen in front.
         if (!hasFocus && !unlocked) {
-            Intent it = new Intent(this, BatterySaver.class);
+            Intent it = new Intent(this, BatterySaver.class).putExtra("brightness", originalBrightness).putExtra("mode", originalMode);
             startActivity(it);
             finish();
         }

@@ -110,7 +110,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         }
     }
 
-    /** Stand-in for the interstitial ad: there is none, so the callback runs at once. */
     public void showIntertestial(IDBCallback mCallback) {
         if (mCallback != null) {
             mCallback.onAction();
@@ -152,7 +151,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         DBFragment.setAdsVisibility(getWindow().getDecorView(), View.GONE);
     }
 
-    /** Sets up the ad placeholder: shown while nothing plays, hidden under the player. */
     public void setUpLayoutAdmob() {
         ArrayList<YoutubeObject> playingTracks = mVideoMng.getListPlayingTrackObjects();
         if (playingTracks == null || playingTracks.size() == 0) {
@@ -166,7 +164,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         this.isAllowPressMoreToExit = isAllowPressMoreToExit;
     }
 
-    /** The player's broadcasts, under names that the manifest's receiver does not relay. */
     public void registerVideoBroadcastReceiver() {
         final String packageName = getPackageName();
         IntentFilter filter = new IntentFilter();
@@ -231,7 +228,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         mListFragments.add(fragment);
     }
 
-    /** Pops the top detail fragment and shows the one below; false when there is none. */
     public boolean backStack(IDBCallback mCallback) {
         if (mListFragments == null || mListFragments.size() == 0) {
             return false;
@@ -306,11 +302,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         });
     }
 
-    /**
-     * The track popup menu of the lists and of the player window: play now and add to queue queue the
-     * track, then call mQueueListener; add to playlist, favourite or un-favourite (hidden when
-     * isHideFavorite) and share act here, and a change is broadcast to the app's screens.
-     */
     public static void showTrackMenu(final Context mContext, View mView, final YoutubeObject track, boolean isHideFavorite,
                                      final PopupMenu.OnMenuItemClickListener mQueueListener) {
         final TotalDataManager totalMng = TotalDataManager.getInstance();
@@ -351,7 +342,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         };
     }
 
-    /** Broadcasts "<package><action>" to the app's screens with the value as KEY_VALUE. */
     public static void sendBroadcastWithValue(Context mContext, String action, String value) {
         Intent intent = new Intent(mContext.getPackageName() + action);
         intent.setPackage(mContext.getPackageName());
@@ -359,7 +349,6 @@ public class DBFragmentActivity extends AppCompatActivity implements IVideoMusic
         mContext.sendBroadcast(intent);
     }
 
-    /** A tap on a playlist adds the track to it; a typed name (not empty) makes a new one. */
     public static void showAddToPlaylist(final Context mContext, final YoutubeObject track, final IDBCallback mCallback) {
         final TotalDataManager totalMng = TotalDataManager.getInstance();
         final ArrayList<PlaylistObject> playlists = new ArrayList<PlaylistObject>(totalMng.getListPlaylistObjects());

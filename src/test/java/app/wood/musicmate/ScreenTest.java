@@ -39,6 +39,7 @@ public class ScreenTest extends TestSupport {
         ActSpl splash = Robolectric.buildActivity(ActSpl.class).setup().get();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertNull(shadowOf(splash).getNextStartedActivity());
+        AlertDialog playServices = ShadowAlertDialog.getLatestAlertDialog();
 
         installPlayServices();
         File dir = app.getExternalCacheDir();
@@ -55,6 +56,8 @@ public class ScreenTest extends TestSupport {
         assertTrue(dir.delete());
         settings.pause().resume();
         assertEquals(".MainActivity", started(nextActivity(settings.get())));
+        playServices.cancel();
+        assertEquals(".MainActivity", started(nextActivity(splash)));
 
         queue.setListPlayingTrackObjects(tracks("a"));
         ActSpl playing = Robolectric.buildActivity(ActSpl.class).create().get();
@@ -80,9 +83,16 @@ public class ScreenTest extends TestSupport {
         assertEquals(150, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         waitFor(saver::isFinishing);
 
-        BatterySaver locked = Robolectric.buildActivity(BatterySaver.class).setup().get();
-        locked.onWindowFocusChanged(false);
-        assertEquals(".BatterySaver", started(shadowOf(locked).getNextStartedActivity()));
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+        ActivityController<BatterySaver> locked = Robolectric.buildActivity(BatterySaver.class).setup();
+        locked.get().onWindowFocusChanged(false);
+        Intent relaunch = shadowOf(locked.get()).getNextStartedActivity();
+        assertEquals(".BatterySaver", started(relaunch));
+        ActivityController<BatterySaver> relocked = Robolectric.buildActivity(BatterySaver.class, relaunch).setup();
+        locked.destroy();
+        relocked.destroy();
+        assertEquals(150, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
     }
 
     @Test

@@ -64,7 +64,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         this.countryCode = countryCode;
     }
 
-    /** The app's external cache directory, or null when there is no storage for it. */
     public File getDirectoryCached(Context mContext) {
         File dir = mContext.getExternalCacheDir();
         return dir != null && (dir.isDirectory() || dir.mkdirs()) ? dir : null;
@@ -82,7 +81,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         return listCategoryObjects;
     }
 
-    /** Reads the list of that type from its file; a missing or unreadable file gives an empty list. */
     public synchronized void readCached(Context mContext, int type) {
         listTracks.put(type, toTracks(readJson(mContext, "list_" + type + ".json")));
     }
@@ -127,7 +125,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         return playlist;
     }
 
-    /** Adds the track unless the playlist holds it already, and saves the playlists. */
     public synchronized void addTrackToPlaylist(Context mContext, PlaylistObject playlist, YoutubeObject track) {
         if (indexOf(playlist.getListTrackObjects(), track.getId()) < 0) {
             playlist.getListTrackObjects().add(track);
@@ -139,7 +136,6 @@ public class TotalDataManager implements IVideoMusicConstants {
         return indexOf(listTracks.get(TYPE_FAVORITE), id) >= 0;
     }
 
-    /** Adds a favourite (once) here; the file is written and the callback run off the UI thread. */
     public synchronized void addFavoriteObject(final Context mContext, YoutubeObject track, IDBCallback mCallback) {
         ArrayList<YoutubeObject> list = getFavorites(mContext);
         if (indexOf(list, track.getId()) < 0) {

@@ -108,6 +108,7 @@ public class DBPageFragmentRecommendation extends DBPageFragment
                     }
 
                     listView.setVisibility(View.VISIBLE);
+                    if (task != null) task.cancel(true);
                     // The listener keeps the fetched list in a field and hands it to showTracks in
                     // post-execute.
                     task = new DBTask(
@@ -139,7 +140,8 @@ public class DBPageFragmentRecommendation extends DBPageFragment
                                 }
                             });
 
-                    // Each call replaces task, and onDestroy cancels only the latest one.
+                    // Each call cancels the earlier task and replaces it; onDestroy cancels the latest
+                    // one.
                     task.execute();
                 } else {
 

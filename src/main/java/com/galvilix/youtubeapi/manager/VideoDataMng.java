@@ -37,7 +37,6 @@ public class VideoDataMng {
         return null;
     }
 
-    /** Makes the queued track with the same id current; an unknown track leaves it unchanged. */
     public boolean setCurrentIndex(YoutubeObject mTrackObject) {
         int index = indexOf(mTrackObject.getId());
         if (index >= 0) {
@@ -46,7 +45,6 @@ public class VideoDataMng {
         return index >= 0;
     }
 
-    /** Appends the track unless it is queued already; the queue is made when there is none. */
     public void addToQueue(YoutubeObject mTrackObject) {
         if (listPlayingTrackObjects == null) {
             listPlayingTrackObjects = new ArrayList<YoutubeObject>();
@@ -56,7 +54,6 @@ public class VideoDataMng {
         }
     }
 
-    /** Moves to the next track (offset 1) or the previous one (-1); null past either end. */
     public YoutubeObject moveTrack(int offset) {
         ArrayList<YoutubeObject> list = listPlayingTrackObjects;
         int index = currentIndex + offset;

@@ -9,6 +9,7 @@ package com.google.android.gms.common;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 
 public class GoogleApiAvailability {
@@ -38,11 +39,12 @@ public class GoogleApiAvailability {
     }
 
     /** A plain dialog that asks for Play services; false for a code that it does not show. */
-    public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode) {
+    public boolean showErrorDialogFragment(Activity activity, int errorCode, int requestCode,
+            DialogInterface.OnCancelListener cancelListener) {
         if (isUserResolvableError(errorCode)) {
             new AlertDialog.Builder(activity).setTitle("Google Play services")
                     .setMessage("This app needs Google Play services: " + getErrorString(errorCode))
-                    .setPositiveButton(android.R.string.ok, null).show();
+                    .setPositiveButton(android.R.string.ok, null).setOnCancelListener(cancelListener).show();
         }
         return isUserResolvableError(errorCode);
     }

@@ -73,7 +73,6 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         });
     }
 
-    /** Loads the queue's current track and shows it on the pages and in the notification. */
     public void playCurrentTrack(boolean isUpdateRelated) {
         YoutubeObject track = mVideoMng.getCurrentTrackObject();
         if (track != null) {
@@ -94,7 +93,6 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         }
     }
 
-    /** The next (1) or previous (-1) track of the queue; nothing past its ends. */
     public void moveTrack(int offset) {
         if (mVideoMng.moveTrack(offset) != null) {
             playCurrentTrack(true);
@@ -123,7 +121,6 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         mHandler.post(mRunnable);
     }
 
-    /** Makes the track a favourite or not, on the UI thread; the callback follows the save. */
     public void checkFavorite(final YoutubeObject mTrackObject, final boolean isFavorite, final IDBCallback mCallback) {
         runOnUiThread(new Runnable() {
             @Override
@@ -145,7 +142,6 @@ public class PlayerViewWindow extends FloatWindowView implements IVideoFloatCons
         DBFragmentActivity.shareTrack(getContext(), mTrackObject);
     }
 
-    /** The track popup menu inside the player: play now and add to queue act on this queue. */
     public void showPopupMenuInPlayerScreen(View mView, final YoutubeObject mTrackObject, boolean isHideFavorite) {
         DBFragmentActivity.showTrackMenu(getContext(), mView, mTrackObject, isHideFavorite, new PopupMenu.OnMenuItemClickListener() {
             @Override
