@@ -72,11 +72,11 @@ public class ActSpl extends DBFragmentActivity {
             openMainActivity();
         } else {
             setContentView(R.layout.act_splash);
-            circularBar = (CircularProgressBar) findViewById(R.id.progressBar1);
+            circularBar = findViewById(R.id.progressBar1);
 
-            copyrightView = (TextView) findViewById(R.id.tv_copyright);
+            copyrightView = findViewById(R.id.tv_copyright);
             copyrightView.setTypeface(mTypefaceNormal);
-            logoView = (ImageView) findViewById(R.id.img_logo);
+            logoView = findViewById(R.id.img_logo);
 
             circularBar.setVisibility(View.INVISIBLE);
 

@@ -54,7 +54,7 @@ public class BatterySaver extends Activity implements IVideoFloatConstant {
             Log.e("Error", "Cannot access system brightness");
             e.printStackTrace();
         }
-        unlockButton = (ImageView)findViewById(R.id.unLock);
+        unlockButton = findViewById(R.id.unLock);
         // A double tap within 250 ms unlocks the screen
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,10 +60,10 @@ public class CategoryAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_category, parent, false);
         }
         final CategoryObject category = getItem(position);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.img_category);
+        ImageView imageView = convertView.findViewById(R.id.img_category);
         imageView.getLayoutParams().height = mColumnWidth;
         imageView.setImageDrawable(mOptions.getImageOnLoading(mContext.getResources()));
-        TextView nameView = (TextView) convertView.findViewById(R.id.tv_name);
+        TextView nameView = convertView.findViewById(R.id.tv_name);
         nameView.setText(category.getName());
         nameView.setTypeface(mTypeface);
         convertView.setOnClickListener(new View.OnClickListener() {

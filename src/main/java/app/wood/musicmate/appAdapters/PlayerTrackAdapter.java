@@ -70,16 +70,16 @@ public class PlayerTrackAdapter extends BaseAdapter {
         final YoutubeObject track = getItem(position);
         convertView.setBackgroundColor(track.isSelected() ? ContextCompat.getColor(mContext, R.color.selected_row) : Color.TRANSPARENT);
 
-        TextView songView = (TextView) convertView.findViewById(R.id.tv_song);
+        TextView songView = convertView.findViewById(R.id.tv_song);
         songView.setText(track.getTitle());
         songView.setTypeface(mTypefaceBold);
-        TextView infoView = (TextView) convertView.findViewById(R.id.tv_info);
+        TextView infoView = convertView.findViewById(R.id.tv_info);
         infoView.setText(String.format(mContext.getString(R.string.format_views), YoutubeUtils.getViewCount(track.getViewCount())));
         infoView.setTypeface(mTypefaceNormal);
         ImageLoader.getInstance().displayImage(track.getArtwork(), (ImageView) convertView.findViewById(R.id.img_track), mOptions);
 
         boolean isFavorite = TotalDataManager.getInstance().isFavoriteTrack(track.getId());
-        TextView favoriteView = (TextView) convertView.findViewById(R.id.img_favorite);
+        TextView favoriteView = convertView.findViewById(R.id.img_favorite);
         favoriteView.setText(isFavorite ? R.string.icon_heart : R.string.icon_heart_outline);
         favoriteView.setTextColor(ContextCompat.getColor(mContext, isFavorite ? R.color.colorAccent : R.color.black_secondary_text));
 

@@ -74,13 +74,13 @@ public class DBPageFragmentCurrentQueue extends DBPageFragment implements View.O
         // throughout this class, so any other parent fails with ClassCastException here.
         playerWindow = (PlayerViewWindow) getParentView();
 
-        listView = (DBListView) mRootView.findViewById(R.id.list_songs);
+        listView = mRootView.findViewById(R.id.list_songs);
         // Image loading pauses while the list is scrolled or flung (both flags true) and resumes
         // when scrolling stops.
         PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         listView.setOnScrollListener(pauseOnScrollListener);
 
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(playerWindow.mTypefaceNormal);
 
         // Side padding for the description text. It is also used as bottom padding, but only while
@@ -119,18 +119,18 @@ public class DBPageFragmentCurrentQueue extends DBPageFragment implements View.O
                     .inflate(R.layout.item_header_playing, null);
 
 
-            descriptionView = (TextView) headerView.findViewById(R.id.tv_description);
+            descriptionView = headerView.findViewById(R.id.tv_description);
             descriptionView.setTypeface(playerWindow.mTypefaceNormal);
 
-            songView = (TextView) headerView.findViewById(R.id.tv_song);
+            songView = headerView.findViewById(R.id.tv_song);
             songView.setTypeface(playerWindow.mTypefaceNormal);
 
-            viewCountView = (TextView) headerView.findViewById(R.id.tv_viewcount);
+            viewCountView = headerView.findViewById(R.id.tv_viewcount);
             viewCountView.setTypeface(playerWindow.mTypefaceNormal);
 
-            expandIcon = (MaterialDesignIconView) headerView.findViewById(R.id.img_expand);
-            favoriteIcon = (MaterialDesignIconView) headerView.findViewById(R.id.img_favorite);
-            lyricProgress = (ProgressBar) headerView.findViewById(R.id.loading_lyric_progress);
+            expandIcon = headerView.findViewById(R.id.img_expand);
+            favoriteIcon = headerView.findViewById(R.id.img_favorite);
+            lyricProgress = headerView.findViewById(R.id.loading_lyric_progress);
 
             // All three clicks are handled in onClick, keyed by view id.
             headerView.findViewById(R.id.img_favorite).setOnClickListener(this);

@@ -66,14 +66,14 @@ public class DBPageFragmentRecommendation extends DBPageFragment
         playerWindow = (PlayerViewWindow) getParentView();
 
 
-        listView = (DBListView) mRootView.findViewById(R.id.list_songs);
+        listView = mRootView.findViewById(R.id.list_songs);
         PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         listView.setOnScrollListener(pauseOnScrollListener);
 
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(playerWindow.mTypefaceNormal);
 
-        progressBar = (ProgressBar) mRootView.findViewById(R.id.progressBar);
+        progressBar = mRootView.findViewById(R.id.progressBar);
 
         // setup infos
         startFindRelatedSong();

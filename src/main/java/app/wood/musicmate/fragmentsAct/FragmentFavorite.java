@@ -50,9 +50,9 @@ public class FragmentFavorite extends DBFragment implements IVideoMusicConstants
 
         mainActivity = (MainActivity) getActivity();
         // find
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
-        listView = (ListView) mRootView.findViewById(R.id.list_tracks);
+        listView = mRootView.findViewById(R.id.list_tracks);
         PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         listView.setOnScrollListener(pauseOnScrollListener);
 

@@ -55,15 +55,15 @@ public class FragmentGenre extends DBFragment implements IVideoMusicConstants {
 
         mainActivity = (MainActivity) getActivity();
 
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
 
-        gridView = (GridView) mRootView.findViewById(R.id.list_tracks);
+        gridView = mRootView.findViewById(R.id.list_tracks);
 
         PauseOnScrollListener pauseOnScrollListener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
         gridView.setOnScrollListener(pauseOnScrollListener);
 
-        progressBar = (CircularProgressBar) mRootView.findViewById(R.id.progressBar1);
+        progressBar = mRootView.findViewById(R.id.progressBar1);
 
 
         // đọc dữ liệu ở đây

@@ -31,7 +31,7 @@ public class FragmentHome extends DBFragment {
 
     @Override
     public void findView() {
-        viewPager = (ViewPager) mRootView.findViewById(R.id.pager);
+        viewPager = mRootView.findViewById(R.id.pager);
         viewPager.setOffscreenPageLimit(TITLES.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override

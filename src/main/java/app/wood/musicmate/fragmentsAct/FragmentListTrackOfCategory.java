@@ -10,7 +10,6 @@ import app.wood.musicmate.MainActivity;
 import app.wood.musicmate.R;
 import app.wood.musicmate.abtractclass.fragment.DBFragment;
 import app.wood.musicmate.constants.IVideoMusicConstants;
-import app.wood.musicmate.view.DBListView;
 
 import com.galvilix.youtubeapi.object.YoutubeObject;
 import com.galvilix.youtubeapi.utils.YoutubeApiNetUtils;
@@ -29,10 +28,10 @@ public class FragmentListTrackOfCategory extends DBFragment implements IVideoMus
     @Override
     public void findView() {
         MainActivity mainActivity = (MainActivity) getActivity();
-        TextView noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        TextView noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
         final String genre = mainActivity.mTotalMng.getCategoryObject().getName();
-        loadTracks((DBListView) mRootView.findViewById(R.id.list_songs), noResultText, mRootView.findViewById(R.id.progressBar),
+        loadTracks(mRootView.findViewById(R.id.list_songs), noResultText, mRootView.findViewById(R.id.progressBar),
                 new Callable<ArrayList<YoutubeObject>>() {
                     @Override
                     public ArrayList<YoutubeObject> call() throws Exception {

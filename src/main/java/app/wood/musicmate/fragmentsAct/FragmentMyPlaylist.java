@@ -32,10 +32,10 @@ public class FragmentMyPlaylist extends DBFragment implements IVideoMusicConstan
     @Override
     public void findView() {
         mainActivity = (MainActivity) getActivity();
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
         noResultText.setText(R.string.title_no_playlist);
-        listView = (ListView) mRootView.findViewById(R.id.list_tracks);
+        listView = mRootView.findViewById(R.id.list_tracks);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

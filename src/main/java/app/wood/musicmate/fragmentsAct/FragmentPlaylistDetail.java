@@ -28,8 +28,8 @@ public class FragmentPlaylistDetail extends DBFragment {
     public void findView() {
         MainActivity mainActivity = (MainActivity) getActivity();
         playlist = mainActivity.mTotalMng.getPlaylistObject();
-        listView = (DBListView) mRootView.findViewById(R.id.list_songs);
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        listView = mRootView.findViewById(R.id.list_songs);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
         notifyData();
     }

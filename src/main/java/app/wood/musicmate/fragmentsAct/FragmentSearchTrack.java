@@ -39,11 +39,11 @@ public class FragmentSearchTrack extends DBFragment implements IVideoMusicConsta
     @Override
     public void findView() {
         mainActivity = (MainActivity) getActivity();
-        listView = (DBListView) mRootView.findViewById(R.id.list_songs);
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        listView = mRootView.findViewById(R.id.list_songs);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
         progressBar = mRootView.findViewById(R.id.progressBar);
-        final EditText searchText = (EditText) mRootView.findViewById(R.id.edt_search);
+        final EditText searchText = mRootView.findViewById(R.id.edt_search);
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -37,8 +37,8 @@ public class FragmentTopChart extends DBFragment implements IVideoMusicConstants
     @Override
     public void findView() {
         mainActivity = (MainActivity) getActivity();
-        listView = (DBListView) mRootView.findViewById(R.id.list_songs);
-        noResultText = (TextView) mRootView.findViewById(R.id.tv_no_result);
+        listView = mRootView.findViewById(R.id.list_songs);
+        noResultText = mRootView.findViewById(R.id.tv_no_result);
         noResultText.setTypeface(mainActivity.mTypefaceNormal);
         progressBar = mRootView.findViewById(R.id.progressBar);
 
