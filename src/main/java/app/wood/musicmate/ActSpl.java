@@ -133,8 +133,8 @@ public class ActSpl extends DBFragmentActivity {
 
                     mTotalMng.readCategoryData(ActSpl.this);
 
-                    mTotalMng.readCached(ActSpl.this, 1);
-                    mTotalMng.readCached(ActSpl.this, 5);
+                    mTotalMng.readCached(ActSpl.this, TYPE_FAVORITE);
+                    mTotalMng.readCached(ActSpl.this, TYPE_TOP_CHART);
                     mTotalMng.readPlaylistCached(ActSpl.this);
 
                 }

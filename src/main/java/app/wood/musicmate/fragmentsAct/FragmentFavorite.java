@@ -58,7 +58,7 @@ public class FragmentFavorite extends DBFragment implements IVideoMusicConstants
 
 
         // Only a null list triggers the cache read. An empty list is shown directly.
-        ArrayList<YoutubeObject> listFavoriteTrackObjects = mainActivity.mTotalMng.getListTracks(1);
+        ArrayList<YoutubeObject> listFavoriteTrackObjects = mainActivity.mTotalMng.getListTracks(TYPE_FAVORITE);
         if (listFavoriteTrackObjects != null) {
             showFavorites(listFavoriteTrackObjects);
         } else {
@@ -91,9 +91,9 @@ public class FragmentFavorite extends DBFragment implements IVideoMusicConstants
                     @Override
                     public void onDoInBackground() {
 
-                        mainActivity.mTotalMng.readCached(mainActivity, 1);
+                        mainActivity.mTotalMng.readCached(mainActivity, TYPE_FAVORITE);
 
-                        loadedTracks =mainActivity.mTotalMng.getListTracks(1);
+                        loadedTracks =mainActivity.mTotalMng.getListTracks(TYPE_FAVORITE);
 
                     }
 
