@@ -182,9 +182,9 @@ public class MainActivity extends DBFragmentActivity implements DBFragmentActivi
         DirectionUtils.changeActivity(this, R.anim.slide_in_from_bottom, R.anim.slide_out_to_top, true, new Intent(MainActivity.this, BatterySaver.class));
     }
 
-    public void goToCategory(CategoryObject mCateCategoryObject) {
-        setActionBarTitle(mCateCategoryObject.getName());
-        mTotalMng.setCategoryObject(mCateCategoryObject);
+    public void goToCategory(CategoryObject mCategoryObject) {
+        setActionBarTitle(mCategoryObject.getName());
+        mTotalMng.setCategoryObject(mCategoryObject);
         Bundle mbundle = new Bundle();
         goToFragment("TAG_FRAGMENT_LIST_TRACK_OF_CAT", R.id.container, FragmentListTrackOfCategory.class.getName(), R.id.fragment_home, mbundle);
         lockMenuAndShowBackButton(true);

@@ -174,12 +174,12 @@ public class DBPageFragmentCurrentQueue extends DBPageFragment implements View.O
 
                 if (tracks != null && tracks.size() > 0) {
 
-                    String nexTrackId = currentTrack.getId();
+                    String currentTrackId = currentTrack.getId();
 
                     for (YoutubeObject object : tracks) {
                         // IDs are compared case-insensitively. If the same ID appears twice in the
                         // queue, every copy is selected.
-                        if (object.getId().equalsIgnoreCase(nexTrackId)) {
+                        if (object.getId().equalsIgnoreCase(currentTrackId)) {
                             object.setSelected(true);
                         } else {
                             object.setSelected(false);
