@@ -167,12 +167,10 @@ public class YoutubeApiNetUtils implements IDBYoutubeConstants {
         // API's URI
         builder.append(URL_END_POINT);
         builder.append(METHOD_VIDEO);
-        String fApiKey = String.format(FORMAT_API_KEY, apiKey);
-        builder.append(fApiKey);
-        String fId = PARAM_ID + mTrackObject.getId();
+        builder.append(String.format(FORMAT_API_KEY, apiKey));
 
         builder.append(SPLITER_AND);
-        builder.append(fId);
+        builder.append(PARAM_ID + mTrackObject.getId());
         builder.append(SPLITER_AND);
         builder.append(PARAM_PART_DETAIL);
 
