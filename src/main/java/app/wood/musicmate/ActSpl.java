@@ -212,7 +212,7 @@ public class ActSpl extends DBFragmentActivity {
                 startSplashDelay();
             } else {
                 // Resolvable errors show the system dialog with request code 1000. The flag is
-                // reset so the next onResume checks again; dismissing the dialog goes on loading.
+                // reset so the next onResume checks again; cancelling the dialog goes on loading.
                 if (playServicesApi.isUserResolvableError(resultCode)) {
                     playServicesChecked = false;
                     playServicesApi.showErrorDialogFragment(this, resultCode, 1000, new DialogInterface.OnCancelListener() {
